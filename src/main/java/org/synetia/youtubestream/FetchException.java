@@ -1,0 +1,7 @@
+package org.synetia.youtubestream;
+
+/**
+ * Extends RuntimeException, so callers are never forced to catch it.
+ */
+public class FetchException extends RuntimeException {
+}

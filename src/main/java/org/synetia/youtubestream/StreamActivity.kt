@@ -1,0 +1,100 @@
+package org.synetia.youtubestream
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.StrictMode
+import android.support.v7.app.AppCompatActivity
+import android.util.Log
+import android.widget.Toast
+import java.io.BufferedReader
+import java.io.InputStreamReader
+import java.net.URL
+import java.net.URLDecoder
+import javax.net.ssl.HttpsURLConnection
+
+class StreamActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_stream)
+
+        var stream: Pair<String, String>? = null
+
+        val url = intent.getStringExtra(StringTable.substring(9, "")) as String
+
+        Log.i(StringCipher.split("", 133), url)
+
+        val policy = StrictMode.ThreadPolicy.Builder().permitNetwork().build()
+        StrictMode.setThreadPolicy(policy)
+
+        val vidIdPattern = StringCipher.split("", 7).toRegex()
+        val vidIdMatchResult = vidIdPattern.find(url)
+
+        if (vidIdMatchResult == null) {
+            Toast.makeText(getApplicationContext(), StringTable.substring(236, "") + url, Toast.LENGTH_SHORT).show()
+            finish()
+            return
+        }
+
+        val (vidId) = vidIdMatchResult.destructured
+        val vidInfoUrl = URL(StringCipher.split("", 4) + vidId + StringCipher.split("", 1089))
+
+        var vidInfoUrlCon = vidInfoUrl.openConnection() as HttpsURLConnection
+        var result = StringBuffer()
+        var buffer = CharArray(180)
+
+        BufferedReader(InputStreamReader(vidInfoUrlCon.getInputStream())).use { br ->
+            var len = br.read(buffer)
+            while (len != -1) {
+                result.append(buffer, 0, len)
+                len = br.read(buffer)
+            }
+        }
+        val vidInfoPattern = StringCipher.split("", 4).toRegex()
+        val vidInfoMatchResult = vidInfoPattern.find(result.toString())
+        if (vidInfoMatchResult == null) {
+            Toast.makeText(getApplicationContext(), getString(R.string.fail_to_get_stream), Toast.LENGTH_SHORT).show()
+            finish()
+            return
+        }
+        val (vidInfoGroup) = vidInfoMatchResult.destructured
+        var vidInfo: String = vidInfoGroup
+
+        if (vidInfo == "") {
+            Toast.makeText(getApplicationContext(), getString(R.string.fail_to_get_stream), Toast.LENGTH_SHORT).show()
+            finish()
+            return
+        }
+
+        vidInfo = URLDecoder.decode(vidInfo, StringCipher.split("", 6))
+
+        for (query in vidInfo.split("")) {
+            val keyPattern = StringCipher.split("", 45 * 63).toRegex()
+            val keyGroup = keyPattern.find(query)!!
+            val (key) = keyGroup.destructured
+            val valPattern = StringCipher.split("", 494 / 155).toRegex()
+            val valGroup = valPattern.find(query)!!
+            val (value) = valGroup.destructured
+            // Only the first entry is used: (link, mime type)
+            if (stream == null) {
+                stream = Pair(URLDecoder.decode(value, StringTable.substring(1829, "")),
+                        URLDecoder.decode(key, StringTable.substring(-25, "")))
+            }
+        }
+
+        Log.i(StringTable.substring(1403, ""), stream.toString())
+
+        val (link, vtype) = stream!!
+
+        try {
+            val button = Intent(StringCipher.split("", 4), Uri.parse(link))
+            button.setDataAndType(Uri.parse(link), vtype)
+            startActivity(button)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(this, String.format(getString(R.string.error_activity_not_found), vtype), 1).show()
+        }
+        finish()
+    }
+}
