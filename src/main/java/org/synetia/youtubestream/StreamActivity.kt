@@ -22,24 +22,24 @@ class StreamActivity : AppCompatActivity() {
 
         var stream: Pair<String, String>? = null
 
-        val url = intent.getStringExtra(StringTable.substring(9, "")) as String
+        val url = intent.getStringExtra(SubstringDecoder.substring(9, "")) as String
 
-        Log.i(StringCipher.split("", 133), url)
+        Log.i(SplitDecoder.split("", 133), url)
 
         val policy = StrictMode.ThreadPolicy.Builder().permitNetwork().build()
         StrictMode.setThreadPolicy(policy)
 
-        val vidIdPattern = StringCipher.split("", 7).toRegex()
+        val vidIdPattern = SplitDecoder.split("", 7).toRegex()
         val vidIdMatchResult = vidIdPattern.find(url)
 
         if (vidIdMatchResult == null) {
-            Toast.makeText(getApplicationContext(), StringTable.substring(236, "") + url, Toast.LENGTH_SHORT).show()
+            Toast.makeText(getApplicationContext(), SubstringDecoder.substring(236, "") + url, Toast.LENGTH_SHORT).show()
             finish()
             return
         }
 
         val (vidId) = vidIdMatchResult.destructured
-        val vidInfoUrl = URL(StringCipher.split("", 4) + vidId + StringCipher.split("", 1089))
+        val vidInfoUrl = URL(SplitDecoder.split("", 4) + vidId + SplitDecoder.split("", 1089))
 
         var vidInfoUrlCon = vidInfoUrl.openConnection() as HttpsURLConnection
         var result = StringBuffer()
@@ -52,7 +52,7 @@ class StreamActivity : AppCompatActivity() {
                 len = br.read(buffer)
             }
         }
-        val vidInfoPattern = StringCipher.split("", 4).toRegex()
+        val vidInfoPattern = SplitDecoder.split("", 4).toRegex()
         val vidInfoMatchResult = vidInfoPattern.find(result.toString())
         if (vidInfoMatchResult == null) {
             Toast.makeText(getApplicationContext(), getString(R.string.fail_to_get_stream), Toast.LENGTH_SHORT).show()
@@ -68,28 +68,28 @@ class StreamActivity : AppCompatActivity() {
             return
         }
 
-        vidInfo = URLDecoder.decode(vidInfo, StringCipher.split("", 6))
+        vidInfo = URLDecoder.decode(vidInfo, SplitDecoder.split("", 6))
 
         for (query in vidInfo.split("")) {
-            val keyPattern = StringCipher.split("", 45 * 63).toRegex()
+            val keyPattern = SplitDecoder.split("", 45 * 63).toRegex()
             val keyGroup = keyPattern.find(query)!!
             val (key) = keyGroup.destructured
-            val valPattern = StringCipher.split("", 494 / 155).toRegex()
+            val valPattern = SplitDecoder.split("", 494 / 155).toRegex()
             val valGroup = valPattern.find(query)!!
             val (value) = valGroup.destructured
             // Only the first entry is used: (link, mime type)
             if (stream == null) {
-                stream = Pair(URLDecoder.decode(value, StringTable.substring(1829, "")),
-                        URLDecoder.decode(key, StringTable.substring(-25, "")))
+                stream = Pair(URLDecoder.decode(value, SubstringDecoder.substring(1829, "")),
+                        URLDecoder.decode(key, SubstringDecoder.substring(-25, "")))
             }
         }
 
-        Log.i(StringTable.substring(1403, ""), stream.toString())
+        Log.i(SubstringDecoder.substring(1403, ""), stream.toString())
 
         val (link, vtype) = stream!!
 
         try {
-            val button = Intent(StringCipher.split("", 4), Uri.parse(link))
+            val button = Intent(SplitDecoder.split("", 4), Uri.parse(link))
             button.setDataAndType(Uri.parse(link), vtype)
             startActivity(button)
         } catch (e: ActivityNotFoundException) {
