@@ -22,24 +22,24 @@ class StreamActivity : AppCompatActivity() {
 
         var stream: Pair<String, String>? = null
 
-        val url = intent.getStringExtra(SubstringDecoder.substring(9, "")) as String
+        val url = intent.getStringExtra(SubstringDecoder.substring(9, "hdo~bgk>x|gq{b9}ani}3JZXU")) as String
 
-        Log.i(SplitDecoder.split("", 133), url)
+        Log.i(SplitDecoder.split("VrumhgJoygyyek", 133), url)
 
         val policy = StrictMode.ThreadPolicy.Builder().permitNetwork().build()
         StrictMode.setThreadPolicy(policy)
 
-        val vidIdPattern = SplitDecoder.split("", 7).toRegex()
+        val vidIdPattern = SplitDecoder.split("/73|6ptazddN=vp9>0BFl1@e.1|+", 7).toRegex()
         val vidIdMatchResult = vidIdPattern.find(url)
 
         if (vidIdMatchResult == null) {
-            Toast.makeText(getApplicationContext(), SubstringDecoder.substring(236, "") + url, Toast.LENGTH_SHORT).show()
+            Toast.makeText(getApplicationContext(), SubstringDecoder.substring(236, "\u0002\u0022:o1q\u0024:009w4040f}") + url, Toast.LENGTH_SHORT).show()
             finish()
             return
         }
 
         val (vidId) = vidIdMatchResult.destructured
-        val vidInfoUrl = URL(SplitDecoder.split("", 4) + vidId + SplitDecoder.split("", 1089))
+        val vidInfoUrl = URL(SplitDecoder.split("lqrw{3%\u0024{zy!i~ggaws9{vw4{xj@vhffkZoinf5}eik`Oxv.", 4) + vidId + SplitDecoder.split("g'/y!#3) &;-*+", 1089))
 
         var vidInfoUrlCon = vidInfoUrl.openConnection() as HttpsURLConnection
         var result = StringBuffer()
@@ -52,7 +52,7 @@ class StreamActivity : AppCompatActivity() {
                 len = br.read(buffer)
             }
         }
-        val vidInfoPattern = SplitDecoder.split("", 4).toRegex()
+        val vidInfoPattern = SplitDecoder.split("qwjXmgidhhjPv|fLgadrytEv}m#7[_\u0024^.,", 4).toRegex()
         val vidInfoMatchResult = vidInfoPattern.find(result.toString())
         if (vidInfoMatchResult == null) {
             Toast.makeText(getApplicationContext(), getString(R.string.fail_to_get_stream), Toast.LENGTH_SHORT).show()
@@ -68,28 +68,28 @@ class StreamActivity : AppCompatActivity() {
             return
         }
 
-        vidInfo = URLDecoder.decode(vidInfo, SplitDecoder.split("", 6))
+        vidInfo = URLDecoder.decode(vidInfo, SplitDecoder.split("SSN\u00242", 6))
 
-        for (query in vidInfo.split("")) {
-            val keyPattern = SplitDecoder.split("", 45 * 63).toRegex()
+        for (query in vidInfo.split(",")) {
+            val keyPattern = SplitDecoder.split("gmes*0BD=A77", 45 * 63).toRegex()
             val keyGroup = keyPattern.find(query)!!
             val (key) = keyGroup.destructured
-            val valPattern = SplitDecoder.split("", 494 / 155).toRegex()
+            val valPattern = SplitDecoder.split("vvi;/SW,V&\u0024", 494 / 155).toRegex()
             val valGroup = valPattern.find(query)!!
             val (value) = valGroup.destructured
             // Only the first entry is used: (link, mime type)
             if (stream == null) {
-                stream = Pair(URLDecoder.decode(value, SubstringDecoder.substring(1829, "")),
-                        URLDecoder.decode(key, SubstringDecoder.substring(-25, "")))
+                stream = Pair(URLDecoder.decode(value, SubstringDecoder.substring(1829, "PRA%1")),
+                        URLDecoder.decode(key, SubstringDecoder.substring(-25, "\u0012\u001C\u000Fgs")))
             }
         }
 
-        Log.i(SubstringDecoder.substring(1403, ""), stream.toString())
+        Log.i(SubstringDecoder.substring(1403, "\u0008(/;>m@awmsosq"), stream.toString())
 
         val (link, vtype) = stream!!
 
         try {
-            val button = Intent(SplitDecoder.split("", 4), Uri.parse(link))
+            val button = Intent(SplitDecoder.split("ekbug`n%eczj~e<rwa\u007Fxv7LRYJ", 4), Uri.parse(link))
             button.setDataAndType(Uri.parse(link), vtype)
             startActivity(button)
         } catch (e: ActivityNotFoundException) {
