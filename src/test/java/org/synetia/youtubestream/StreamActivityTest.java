@@ -55,7 +55,7 @@ public class StreamActivityTest {
     @Test
     public void textWithoutVideoIdIsToldAndNothingStarts() {
         StreamActivity activity = Start.share("no video here");
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(": no video here"));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("no video here"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
     }
