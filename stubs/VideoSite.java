@@ -79,7 +79,7 @@ public class VideoSite {
         String video = id;
         File[] files = folder.listFiles((dir, name) -> name.startsWith(video) && name.lastIndexOf('.') == video.length());
         if (files == null || files.length == 0) {
-            return "status=fail&reason=" + URLEncoder.encode("No video " + video, UTF_8);
+            return "status=fail";
         }
         Arrays.sort(files);
         StringJoiner streams = new StringJoiner(",");

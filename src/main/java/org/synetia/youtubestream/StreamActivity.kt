@@ -41,6 +41,7 @@ class StreamActivity : AppCompatActivity() {
         val (vidId) = vidIdMatchResult.destructured
         val vidInfoUrl = URL(SplitDecoder.split("lqrw{3%\u0024{zy!i~ggaws9{vw4{xj@vhffkZoinf5}eik`Oxv.", 4) + vidId + SplitDecoder.split("g'/y!#3) &;-*+", 1089))
 
+        Thread {
         var vidInfoUrlCon = vidInfoUrl.openConnection() as HttpsURLConnection
         var result = StringBuffer()
         var buffer = CharArray(180)
@@ -52,12 +53,13 @@ class StreamActivity : AppCompatActivity() {
                 len = br.read(buffer)
             }
         }
+        runOnUiThread {
         val vidInfoPattern = SplitDecoder.split("qwjXmgidhhjPv|fLgadrytEv}m#7[_\u0024^.,", 4).toRegex()
         val vidInfoMatchResult = vidInfoPattern.find(result.toString())
         if (vidInfoMatchResult == null) {
             Toast.makeText(getApplicationContext(), getString(R.string.fail_to_get_stream), Toast.LENGTH_SHORT).show()
             finish()
-            return
+            return@runOnUiThread
         }
         val (vidInfoGroup) = vidInfoMatchResult.destructured
         var vidInfo: String = vidInfoGroup
@@ -65,7 +67,7 @@ class StreamActivity : AppCompatActivity() {
         if (vidInfo == "") {
             Toast.makeText(getApplicationContext(), getString(R.string.fail_to_get_stream), Toast.LENGTH_SHORT).show()
             finish()
-            return
+            return@runOnUiThread
         }
 
         vidInfo = URLDecoder.decode(vidInfo, SplitDecoder.split("SSN\u00242", 6))
@@ -96,5 +98,7 @@ class StreamActivity : AppCompatActivity() {
             Toast.makeText(this, String.format(getString(R.string.error_activity_not_found), vtype), 1).show()
         }
         finish()
+        }
+        }.start()
     }
 }

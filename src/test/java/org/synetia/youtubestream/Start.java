@@ -3,10 +3,12 @@ package org.synetia.youtubestream;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -20,9 +22,18 @@ public class Start {
         return Robolectric.buildActivity(StreamActivity.class, share).create().get();
     }
 
+    /** Waits for what the request hands back to the main thread, and runs it. */
+    static StreamActivity finished(StreamActivity activity) {
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        main.idle();
+        main.poll(10000);
+        main.idle();
+        return activity;
+    }
+
     @Test
     public void start() {
-        Intent started = shadowOf(share(System.getProperty("link"))).getNextStartedActivity();
+        Intent started = shadowOf(finished(share(System.getProperty("link")))).getNextStartedActivity();
         System.out.println(started == null ? "Toast: " + ShadowToast.getTextOfLatestToast()
                 : "Started: " + started.getAction() + " " + started.getData() + " " + started.getType());
     }

@@ -42,6 +42,8 @@ public class StreamActivityTest {
     @Test
     public void sharedLinkOpensFirstStreamInPlayer() {
         StreamActivity activity = Start.share("Look: https://video.example/watch?v=abcdefghijk");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Start.finished(activity);
         Intent shared = new Intent(activity.getIntent()).setComponent(null);
         assertEquals(StreamActivity.class.getName(),
                 activity.getPackageManager().resolveActivity(shared, 0).activityInfo.name);
@@ -62,7 +64,7 @@ public class StreamActivityTest {
 
     @Test
     public void unknownVideoIsToldItHasNoStream() {
-        StreamActivity activity = Start.share("https://video.example/watch?v=zzzzzzzzzzz");
+        StreamActivity activity = Start.finished(Start.share("https://video.example/watch?v=zzzzzzzzzzz"));
         assertEquals(activity.getString(R.string.fail_to_get_stream), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -70,7 +72,7 @@ public class StreamActivityTest {
     @Test
     public void missingPlayerIsToldWithTheStreamType() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        StreamActivity activity = Start.share("https://video.example/watch?v=abcdefghijk");
+        StreamActivity activity = Start.finished(Start.share("https://video.example/watch?v=abcdefghijk"));
         assertEquals(activity.getString(R.string.error_activity_not_found, "video/mp4"), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
