@@ -8,7 +8,7 @@ public class SplitDecoder {
     /**
      * Char i is XORed with (key + i) & 95, so reapplying with the same key restores the input.
      */
-    public static String split(String str, int key) {
+    public static String decode(String str, int key) {
         int mask = 4;
         try {
             int zero = Integer.parseInt("0");

@@ -22,24 +22,24 @@ class StreamActivity : AppCompatActivity() {
 
         var stream: Pair<String, String>? = null
 
-        val url = intent.getStringExtra(SubstringDecoder.substring(9, "hdo~bgk>x|gq{b9}ani}3JZXU")) as String
+        val url = intent.getStringExtra(SubstringDecoder.decode(9, "hdo~bgk>x|gq{b9}ani}3JZXU")) as String
 
-        Log.i(SplitDecoder.split("VrumhgJoygyyek", 133), url)
+        Log.i(SplitDecoder.decode("VrumhgJoygyyek", 133), url)
 
         val policy = StrictMode.ThreadPolicy.Builder().permitNetwork().build()
         StrictMode.setThreadPolicy(policy)
 
-        val vidIdPattern = SplitDecoder.split("/73|6ptazddN=vp9>0BFl1@e.1|+", 7).toRegex()
+        val vidIdPattern = SplitDecoder.decode("/73|6ptazddN=vp9>0BFl1@e.1|+", 7).toRegex()
         val vidIdMatchResult = vidIdPattern.find(url)
 
         if (vidIdMatchResult == null) {
-            Toast.makeText(getApplicationContext(), SubstringDecoder.substring(236, "\u0002\u0022:o1q\u0024:009w4040f}") + url, Toast.LENGTH_SHORT).show()
+            Toast.makeText(getApplicationContext(), SubstringDecoder.decode(236, "\u0002\u0022:o1q\u0024:009w4040f}") + url, Toast.LENGTH_SHORT).show()
             finish()
             return
         }
 
         val (vidId) = vidIdMatchResult.destructured
-        val vidInfoUrl = URL(SplitDecoder.split("lqrw{3%\u0024{zy!i~ggaws9{vw4{xj@vhffkZoinf5}eik`Oxv.", 4) + vidId + SplitDecoder.split("g'/y!#3) &;-*+", 1089))
+        val vidInfoUrl = URL(SplitDecoder.decode("lqrw{3%\u0024{zy!i~ggaws9{vw4{xj@vhffkZoinf5}eik`Oxv.", 4) + vidId + SplitDecoder.decode("g'/y!#3) &;-*+", 1089))
 
         Thread {
         var vidInfoUrlCon = vidInfoUrl.openConnection() as HttpsURLConnection
@@ -54,7 +54,7 @@ class StreamActivity : AppCompatActivity() {
             }
         }
         runOnUiThread {
-        val vidInfoPattern = SplitDecoder.split("qwjXmgidhhjPv|fLgadrytEv}m#7[_\u0024^.,", 4).toRegex()
+        val vidInfoPattern = SplitDecoder.decode("qwjXmgidhhjPv|fLgadrytEv}m#7[_\u0024^.,", 4).toRegex()
         val vidInfoMatchResult = vidInfoPattern.find(result.toString())
         if (vidInfoMatchResult == null) {
             Toast.makeText(getApplicationContext(), getString(R.string.fail_to_get_stream), Toast.LENGTH_SHORT).show()
@@ -70,28 +70,28 @@ class StreamActivity : AppCompatActivity() {
             return@runOnUiThread
         }
 
-        vidInfo = URLDecoder.decode(vidInfo, SplitDecoder.split("SSN\u00242", 6))
+        vidInfo = URLDecoder.decode(vidInfo, SplitDecoder.decode("SSN\u00242", 6))
 
         for (query in vidInfo.split(",")) {
-            val keyPattern = SplitDecoder.split("gmes*0BD=A77", 45 * 63).toRegex()
+            val keyPattern = SplitDecoder.decode("gmes*0BD=A77", 45 * 63).toRegex()
             val keyGroup = keyPattern.find(query)!!
             val (key) = keyGroup.destructured
-            val valPattern = SplitDecoder.split("vvi;/SW,V&\u0024", 494 / 155).toRegex()
+            val valPattern = SplitDecoder.decode("vvi;/SW,V&\u0024", 494 / 155).toRegex()
             val valGroup = valPattern.find(query)!!
             val (value) = valGroup.destructured
             // Only the first entry is used: (link, mime type)
             if (stream == null) {
-                stream = Pair(URLDecoder.decode(value, SubstringDecoder.substring(1829, "PRA%1")),
-                        URLDecoder.decode(key, SubstringDecoder.substring(-25, "\u0012\u001C\u000Fgs")))
+                stream = Pair(URLDecoder.decode(value, SubstringDecoder.decode(1829, "PRA%1")),
+                        URLDecoder.decode(key, SubstringDecoder.decode(-25, "\u0012\u001C\u000Fgs")))
             }
         }
 
-        Log.i(SubstringDecoder.substring(1403, "\u0008(/;>m@awmsosq"), stream.toString())
+        Log.i(SubstringDecoder.decode(1403, "\u0008(/;>m@awmsosq"), stream.toString())
 
         val (link, vtype) = stream!!
 
         try {
-            val button = Intent(SplitDecoder.split("ekbug`n%eczj~e<rwa\u007Fxv7LRYJ", 4), Uri.parse(link))
+            val button = Intent(SplitDecoder.decode("ekbug`n%eczj~e<rwa\u007Fxv7LRYJ", 4), Uri.parse(link))
             button.setDataAndType(Uri.parse(link), vtype)
             startActivity(button)
         } catch (e: ActivityNotFoundException) {

@@ -1,7 +1,7 @@
 package org.synetia.youtubestream;
 
 /**
- * SplitDecoder.split catches this one and returns null in its place.
+ * SplitDecoder.decode catches this one and returns null in its place.
  */
 public class StringDecodeException extends RuntimeException {
 }

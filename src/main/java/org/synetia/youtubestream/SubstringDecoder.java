@@ -6,10 +6,10 @@ package org.synetia.youtubestream;
 
 public class SubstringDecoder {
     /**
-     * Same transform as SplitDecoder.split, with index as the key: char i is XORed with (index +
+     * Same transform as SplitDecoder.decode, with the key first: char i is XORed with (key +
      * i) & 95.
      */
-    public static String substring(int index, String str) {
+    public static String decode(int key, String str) {
         String flag = "0";
         int zero = Integer.parseInt("0");
         int mask = 4;
@@ -54,8 +54,8 @@ public class SubstringDecoder {
         // 127 ^ 0x20 is 95, leaving bit 0x20 of every char unchanged.
         int xorMask = mask ^ 0x20;
         for (; position != length; position++) {
-            int decoded = charArray[position] ^ index & xorMask;
-            index++;
+            int decoded = charArray[position] ^ key & xorMask;
+            key++;
             charArray[position] = (char) decoded;
         }
         // Interning makes equal results share one instance, and empty input returns an empty

@@ -81,10 +81,10 @@ public class StreamActivityTest {
     public void decodersUndoThemselvesAndKeepBit0x20AndHighBits() {
         String text = "Any text, \u00e9\u4e2d and ~ too";
         for (int key : new int[] {0, 7, 1403, -25}) {
-            String split = SplitDecoder.split(text, key);
-            String substring = SubstringDecoder.substring(key, text);
-            assertEquals(text, SplitDecoder.split(split, key));
-            assertEquals(text, SubstringDecoder.substring(key, substring));
+            String split = SplitDecoder.decode(text, key);
+            String substring = SubstringDecoder.decode(key, text);
+            assertEquals(text, SplitDecoder.decode(split, key));
+            assertEquals(text, SubstringDecoder.decode(key, substring));
             for (int i = 0; i < text.length(); i++) {
                 assertEquals(0, (split.charAt(i) ^ text.charAt(i)) & ~0x5F);
                 assertEquals(0, (substring.charAt(i) ^ text.charAt(i)) & ~0x5F);
