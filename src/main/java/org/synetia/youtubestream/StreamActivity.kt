@@ -91,9 +91,9 @@ class StreamActivity : AppCompatActivity() {
         val (link, vtype) = stream!!
 
         try {
-            val button = Intent(SplitDecoder.decode("ekbug`n%eczj~e<rwa\u007Fxv7LRYJ", 4), Uri.parse(link))
-            button.setDataAndType(Uri.parse(link), vtype)
-            startActivity(button)
+            val playerIntent = Intent(SplitDecoder.decode("ekbug`n%eczj~e<rwa\u007Fxv7LRYJ", 4), Uri.parse(link))
+            playerIntent.setDataAndType(Uri.parse(link), vtype)
+            startActivity(playerIntent)
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(this, String.format(getString(R.string.error_activity_not_found), vtype), 1).show()
         }
