@@ -95,7 +95,7 @@ class StreamActivity : AppCompatActivity() {
             playerIntent.setDataAndType(Uri.parse(link), vtype)
             startActivity(playerIntent)
         } catch (e: ActivityNotFoundException) {
-            Toast.makeText(this, String.format(getString(R.string.error_activity_not_found), vtype), 1).show()
+            Toast.makeText(this, String.format(getString(R.string.error_activity_not_found), vtype), Toast.LENGTH_LONG).show()
         }
         finish()
         }
